@@ -626,14 +626,14 @@ public class ClassicGameview extends SurfaceView implements
 	}
 
 	/**
-	 * Writes new blocks into map[row], one past the declared rows, and spawns them at pixel row
-	 * row * blocksize.
+	 * Writes new blocks into the last row, map[row - 1], and spawns them at pixel row
+	 * (row - 1) * blocksize.
 	 */
 	public void addlastline() {
 		Random random = new Random();
 		for (int i = 0; i < line; i++) {
-			map[row][i] = random.nextInt(flymode) + 1;
-			addfly(i, row);
+			map[row - 1][i] = random.nextInt(flymode) + 1;
+			addfly(i, row - 1);
 		}
 	}
 
@@ -927,9 +927,8 @@ public class ClassicGameview extends SurfaceView implements
 		
 		if (!gamepause) {
 			
-			// Refills the row below the grid whenever its last cell is empty. map and mapboolean
-			// are built with row entries, so map[row] indexes one past the last row.
-			if(map[row][line-1]==0){
+			// Refills the last row whenever its last cell is empty.
+			if(map[row-1][line-1]==0){
 				addlastline();
 			}
 			

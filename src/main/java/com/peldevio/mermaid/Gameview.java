@@ -842,12 +842,11 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		 while(item[0]>0){
 			 NUM+=Adds;item[0]--;
 		 }
-		 // A largest group of 4, 5 or 6 and more grants tools[3], tools[2] or tools[1]. The check
-		 // for 7 comes after >=6, so it is never reached.
+		 // A largest group of 4, 5, 6 or 7 and more grants tools[3], tools[2], tools[1] or tools[0].
 		 if(toolsadd==4){toolsadd=0; tools[3]=true;}
 		 else if(toolsadd==5){toolsadd=0; tools[2]=true;}
-		 else if(toolsadd>=6){toolsadd=0; tools[1]=true;}
-		 else if(toolsadd==7){toolsadd=0; tools[0]=true;}
+		 else if(toolsadd==6){toolsadd=0; tools[1]=true;}
+		 else if(toolsadd>=7){toolsadd=0; tools[0]=true;}
 		 // Counts are cleared every frame, so scoring only covers cells removed in this frame.
 		 for(c=0;c<11;c++){
 				item[c]=0;
