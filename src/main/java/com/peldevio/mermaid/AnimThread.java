@@ -40,9 +40,11 @@ public class AnimThread extends Thread {
 				}
 			}
 			long now = System.nanoTime();
-			drawingtime = now - start;
+			synchronized (holder) {//画的时候帧长不变
+				drawingtime = now - start;
+				counted("fps:" + 1000000000 / drawingtime);
+			}
 			start = now;
-			counted("fps:" + 1000000000 / drawingtime);
 		}
 	}
 

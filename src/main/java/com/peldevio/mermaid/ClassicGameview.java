@@ -58,7 +58,7 @@ public class ClassicGameview extends SurfaceView implements
 
 	int store[] = new int[12];
 
-	int map[][] = new int[row][line];
+	int map[][] = new int[row + 1][line];
 
 	int item[] = new int[11];
 
@@ -93,7 +93,7 @@ public class ClassicGameview extends SurfaceView implements
 			touchlock = false, movelock = false, gamepause = false,
 			addlock = false, unique = true, Radd=false, timesorpop=false;
 
-	boolean mapboolean[][] = new boolean[row][line];
+	boolean mapboolean[][] = new boolean[row + 1][line];
 	
 	boolean tools[]=new boolean[4];
 
@@ -626,14 +626,14 @@ public class ClassicGameview extends SurfaceView implements
 	}
 
 	/**
-	 * Writes new blocks into the last row, map[row - 1], and spawns them at pixel row
-	 * (row - 1) * blocksize.
+	 * Writes new blocks into map[row], the hidden row one past the board, and spawns them at pixel
+	 * row row * blocksize.
 	 */
 	public void addlastline() {
 		Random random = new Random();
 		for (int i = 0; i < line; i++) {
-			map[row - 1][i] = random.nextInt(flymode) + 1;
-			addfly(i, row - 1);
+			map[row][i] = random.nextInt(flymode) + 1;
+			addfly(i, row);
 		}
 	}
 
@@ -927,8 +927,9 @@ public class ClassicGameview extends SurfaceView implements
 		
 		if (!gamepause) {
 			
-			// Refills the last row whenever its last cell is empty.
-			if(map[row-1][line-1]==0){
+			// Refills the hidden row below the board whenever its last cell is empty. map and
+			// mapboolean are built with one row more than the board for it.
+			if(map[row][line-1]==0){
 				addlastline();
 			}
 			

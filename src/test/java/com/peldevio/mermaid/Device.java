@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,14 +61,17 @@ class Device {
 	}
 
 	/**
-	 * Draws one frame. The views move pieces by the frame length that their own thread measures,
-	 * so this screen may draw faster than that thread without changing the game's speed.
+	 * Draws one frame, holding the surface's lock as the views' frame loop does. The views move
+	 * pieces by the frame length that their own thread measures, so this screen may draw faster
+	 * than that thread without changing the game's speed.
 	 */
 	void frame() {
-		if (view instanceof Gameview)
-			((Gameview) view).doDraw(canvas);
-		else
-			((ClassicGameview) view).doDraw(canvas);
+		synchronized (view.getHolder()) {
+			if (view instanceof Gameview)
+				((Gameview) view).doDraw(canvas);
+			else
+				((ClassicGameview) view).doDraw(canvas);
+		}
 		try {
 			Thread.sleep(1);
 		} catch (InterruptedException e) {
@@ -92,6 +98,14 @@ class Device {
 			frame();
 		}
 		return true;
+	}
+
+	/** What the game-network stand-in was told, oldest first. */
+	static List<String> network() {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OpenFeint"))
+			messages.add(item.msg);
+		return messages;
 	}
 
 	/** The colour of the screen at (x, y) without its alpha. */

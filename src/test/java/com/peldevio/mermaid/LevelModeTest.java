@@ -339,8 +339,7 @@ public class LevelModeTest {
 			assertEquals(l[1], game.flymode);
 			assertEquals(l[2], game.byNUM);
 			assertEquals(l[3] == 1, game.addlock);
-			boolean unlocked = !ShadowLog.getLogsForTag("OpenFeint").isEmpty();
-			assertEquals("level " + l[0], l[0] % 10 == 0 || l[0] > 30, unlocked);
+			assertEquals("level " + l[0], l[0] % 10 == 0 || l[0] > 30, !Device.network().isEmpty());
 		}
 		assertEquals(30, game.level);
 	}
