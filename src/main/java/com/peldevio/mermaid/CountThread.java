@@ -7,12 +7,10 @@ import android.view.SurfaceHolder;
  */
 public class CountThread extends Thread {
 	ClassicGameview classicview;
-	SurfaceHolder holder;
 	boolean flag = true;
 
 	public CountThread(ClassicGameview classicview, SurfaceHolder holder) {
 		this.classicview = classicview;
-		this.holder = holder;
 	}
 
 	public void run() {
