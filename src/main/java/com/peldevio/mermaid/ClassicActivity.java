@@ -33,6 +33,13 @@ public class ClassicActivity extends Activity implements View.OnTouchListener {
 		gameview.musicpause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		gameview.m_mediaPlayer.release();//放掉音乐和音效
+		gameview.soundpool.release();
+	}
+
 	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX(), y = event.getY();
 		switch (event.getAction()) {

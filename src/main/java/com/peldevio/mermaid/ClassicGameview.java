@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -56,7 +57,7 @@ public class ClassicGameview extends SurfaceView implements
 
 	long  waittime, endstarttime;
 
-	int store[] = new int[12];
+	int store[] = new int[row];
 
 	int map[][] = new int[row + 1][line];
 
@@ -107,6 +108,7 @@ public class ClassicGameview extends SurfaceView implements
 		super(activity);
 		getHolder().addCallback(this);
 		m_mediaPlayer = new MediaPlayer();
+		m_mediaPlayer.release();
 		m_mediaPlayer = MediaPlayer.create(activity, R.raw.bgmusic);
 		m_mediaPlayer.setLooping(true);
 		initimage(this.getResources());
@@ -848,12 +850,15 @@ public class ClassicGameview extends SurfaceView implements
 		m_mediaPlayer.start();
 
 		m_mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			// On a playback error the player is reset and prepared again. After reset no data
-			// source is set, and any exception is only printed.
+			// On a playback error the player is reset, given the music and its looping again, and
+			// prepared again. Any exception is only printed.
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				try {
 					m_mediaPlayer.reset();
+					m_mediaPlayer.setDataSource(getContext(),
+							Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.bgmusic));
+					m_mediaPlayer.setLooping(true);
 
 					m_mediaPlayer.prepare();
 
@@ -1803,23 +1808,24 @@ public class ClassicGameview extends SurfaceView implements
 
 	/**
 	 * Packs each row into one int, one decimal digit per cell, so cell values must stay in 0 to 9.
-	 * Seven digits times ten fits in an int. store holds 12 entries, while row is 13 here.
+	 * Seven digits fit in an int. Each call replaces what the one before stored.
 	 */
 	public void storemap() {
 		for (int i = 0; i < row; i++) {
+			store[i] = 0;
 			for (int j = 0; j < line; j++) {
-				store[i] = store[i] + map[i][j];
 				store[i] = store[i] * 10;
+				store[i] = store[i] + map[i][j];
 			}
 		}
 	}
 
 	/**
-	 * Digits come out lowest first, so the row is read back in reverse column order.
+	 * Digits come out lowest first, so the row is read back from its last column.
 	 */
 	public void restoremap() {
 		for (int i = 0; i < row; i++) {
-			for (int j = 0; j < line; j++) {
+			for (int j = line - 1; j >= 0; j--) {
 				map[i][j] = store[i] % 10;
 				store[i] = store[i] / 10;
 			}
@@ -1998,10 +2004,10 @@ public class ClassicGameview extends SurfaceView implements
 	
 		String st;
 		
-		// Above an hour, the minutes part is (time - 3600) / 60, so it is only right for the first
-		// extra hour. For example, 3725 gives "1:2:5".
+		// Above an hour, the minutes part is what is left past the full hours. For example, 3725
+		// gives "1:2:5".
 		if(time>3600)
-			st=time/3600 + ":" + (time-3600)/60 + ":" + time%60+" 时长";
+			st=time/3600 + ":" + time%3600/60 + ":" + time%60+" 时长";
 			else
 			st="0:"+time/60 + ":" + time%60+" 时长";
 		

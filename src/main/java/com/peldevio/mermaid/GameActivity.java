@@ -30,6 +30,13 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		gameview.musicpause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		gameview.m_mediaPlayer.release();//放掉音乐和音效
+		gameview.soundpool.release();
+	}
+
 	/** Whether (x, y) falls in the w x h area whose top left corner is (left, top). */
 	static boolean inside(float x, float y, int left, int top, int w, int h) {
 		return x >= left && x < left + w && y >= top && y < top + h;

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -94,7 +95,8 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		getHolder().addCallback(this);//注册回调
 		m_mediaPlayer = new MediaPlayer();	
 		// create is static and returns an already prepared player. The object made on the line
-		// above is thrown away.
+		// above is released before it is replaced.
+		m_mediaPlayer.release();
 		m_mediaPlayer = m_mediaPlayer.create(context, R.raw.bgmusic);
 		m_mediaPlayer.setLooping(true);
 		initimage(this.getResources());//初始化图片
@@ -118,7 +120,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		Paint paint=new Paint();
 		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
-		canvas.drawColor(android.R.color.white);
+		canvas.drawColor(Color.WHITE);
 		canvas.drawBitmap(bgimage, 0, 0, null);//背景
 		if(!Ispause){
 			canvas.drawBitmap(soundimage, 57, 5, null);//画音乐状态
@@ -416,9 +418,11 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 	public boolean onError(MediaPlayer mp, int what,
 			int extra) {
 		try {
-			// After reset the data source is cleared, so the prepare here may fail. Returning
+			// After reset the data source is cleared, so it is set again, with the looping. Returning
 			// false lets MediaPlayer also call its completion listener.
 			m_mediaPlayer.reset();//音乐错误就重新加载，
+			m_mediaPlayer.setDataSource(getContext(),Uri.parse("android.resource://"+getContext().getPackageName()+"/"+R.raw.bgmusic));
+			m_mediaPlayer.setLooping(true);
 			m_mediaPlayer.prepare();
 			m_mediaPlayer.start();
 		} catch (IllegalArgumentException e) {
@@ -829,7 +833,8 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 			}
 		}
 		 // item[0] collects the total of all kinds, so item[0] itself is added in too; toolsadd
-		 // keeps the largest single count.
+		 // keeps the largest single count of this frame.
+		 toolsadd=0;
 		 for(c=0;c<11;c++){
 				item[0]+=item[c];
 				if(item[c]>toolsadd)
@@ -1062,23 +1067,24 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		scimage[0]=BitmapFactory.decodeResource(r, R.drawable.manybird);
 	}//初始化图片
 	/**
-	 * Packs each row as decimal digits, with kinds assumed to be 0 to 9. The final *10 leaves a
-	 * trailing zero, and store is not cleared first, so calls add up. Seven digits plus the shift
-	 * fit in an int.
+	 * Packs each row as decimal digits, with kinds assumed to be 0 to 9. Each call replaces what
+	 * the one before stored. Seven digits fit in an int.
 	 */
 	public void storemap(){
-		for(int i=0;i<row;i++)
+		for(int i=0;i<row;i++){
+			store[i]=0;
 			for(int j=0;j<line;j++){
-					store[i]+=map[i][j];
 					store[i]*=10;
+					store[i]+=map[i][j];
 			}
+		}
 	}
 	/**
-	 * Reads the digits back lowest first, so columns fill from the last stored digit.
+	 * Reads the digits back lowest first, so columns fill from the last one.
 	 */
 	public void restoremap(){
 		for(int i=0;i<row;i++)
-			for(int j=0;j<line;j++){
+			for(int j=line-1;j>=0;j--){
 			map[i][j]=store[i]%10;
 			store[i]/=10;
 	}

@@ -321,6 +321,24 @@ public class ClassicModeTest {
 	}
 
 	@Test
+	public void storedBoardComesBackAsItWas() {
+		open();
+		synchronized (game.getHolder()) {
+			for (int i = 0; i < 13; i++)
+				for (int c = 0; c < 7; c++)
+					game.map[i][c] = (i + c) % 10;
+			game.storemap();
+			game.storemap();//a second store replaces the first
+			for (int[] row : game.map)
+				java.util.Arrays.fill(row, 0);
+			game.restoremap();
+			for (int i = 0; i < 13; i++)
+				for (int c = 0; c < 7; c++)
+					assertEquals("row " + i + " column " + c, (i + c) % 10, game.map[i][c]);
+		}
+	}
+
+	@Test
 	public void targetRaisesLevelAndEachLevelHasItsSettings() {
 		open();
 		game.NUM = game.byNUM;

@@ -314,7 +314,6 @@ public class LevelModeTest {
 		int[] adds = {200, 300, 300, 400, 500};
 		for (int n = 4; n <= 8; n++) {
 			game.tools = new boolean[4];
-			game.toolsadd = 0;
 			game.NUM = 0;
 			game.item[1] = n;
 			game.drawflying(canvas);
@@ -326,6 +325,11 @@ public class LevelModeTest {
 		game.NUM = 0;
 		game.drawflying(canvas);
 		assertEquals((2 * 50 + 200 - 100) * 5, game.NUM);
+		game.item[1] = 2;//a later clear of two pairs, as a tool makes, is scored by its own largest group
+		game.item[2] = 2;
+		game.NUM = 0;
+		game.drawflying(canvas);
+		assertEquals((2 * 50 + 2 * 100 - 100) * 4, game.NUM);
 	}
 
 	@Test
