@@ -879,7 +879,7 @@ public class ClassicGameview extends SurfaceView implements
 		
 		if (!gamepause) {
 			
-			Flying temp = new Flying();
+			Flying temp;
 			
 			
 			
@@ -938,7 +938,7 @@ public class ClassicGameview extends SurfaceView implements
 				addlastline();
 			}
 			
-			Flying temp = new Flying();
+			Flying temp;
 
 			for (int i = fly.size() - 1; i >= 0; i--) {
 				temp = fly.elementAt(i);
@@ -972,9 +972,7 @@ public class ClassicGameview extends SurfaceView implements
 
 				flymovespeed = 0.0001;
 
-				Flying flying = fly.elementAt(i);
-				flying.DrawY = (int) (flying.DrawY - flymovespeed
-						* drawingtime);
+				fly.elementAt(i).DrawY -= flymovespeed * drawingtime;
 			}
 			
 			int jj,ii;
@@ -1016,7 +1014,7 @@ public class ClassicGameview extends SurfaceView implements
 
 		long currentime = System.currentTimeMillis();
 
-		Flying temp = new Flying();
+		Flying temp;
 		// 动画图片的宽度
 		int half = 20;
 		
@@ -1122,9 +1120,8 @@ public class ClassicGameview extends SurfaceView implements
 							flymovespeed = 2 * 0.0001;
 
 							if (!temp.curren) {
-								Flying flying = fly.elementAt(i);
-								flying.DrawY = (int) (flying.DrawY + flymovespeed
-										* Math.abs(drawingtime));
+								fly.elementAt(i).DrawY += flymovespeed
+										* Math.abs(drawingtime);
 							}
 							movelock = true;
 							if(ii==-1)
@@ -1156,26 +1153,22 @@ public class ClassicGameview extends SurfaceView implements
 							movelock = true;
 							if (ii > 2 && dy < temp.DrawY) {
 								if (map[ii - 1][jj] == 0) {
-									Flying flying = fly.elementAt(i);
-									flying.DrawY -= blocksize;
+									fly.elementAt(i).DrawY -= blocksize;
 									map[ii][jj] = 0;
 								}
 							} else if (ii < row - 1 && dy > temp.DrawY + 50) {
 								if (map[ii + 1][jj] == 0) {
-									Flying flying = fly.elementAt(i);
-									flying.DrawY += blocksize;
+									fly.elementAt(i).DrawY += blocksize;
 									map[ii][jj] = 0;
 								}
 							} else if (dx > temp.DrawX + 50 && jj < line - 1) {
 								if (map[ii][jj + 1] == 0) {
-									Flying flying = fly.elementAt(i);
-									flying.DrawX += blocksize;
+									fly.elementAt(i).DrawX += blocksize;
 									map[ii][jj] = 0;
 								}
 							} else if (dx < temp.DrawX && jj > 0) {
 								if (map[ii][jj - 1] == 0) {
-									Flying flying = fly.elementAt(i);
-									flying.DrawX -= blocksize;
+									fly.elementAt(i).DrawX -= blocksize;
 									map[ii][jj] = 0;
 								}
 							}
@@ -1467,7 +1460,7 @@ public class ClassicGameview extends SurfaceView implements
 
 	public void drawshoot(Canvas canvas) {
 		long currentime = System.currentTimeMillis();
-		Shootclass temp = new Shootclass();
+		Shootclass temp;
 		Paint paint = new Paint();
 		paint.setStrokeWidth(5);
 		paint.setAlpha(20);
@@ -1527,7 +1520,7 @@ public class ClassicGameview extends SurfaceView implements
 		long courrentime = System.currentTimeMillis();
 		// Progress bar length: NUM * 100 / byNUM is an integer percent, scaled by 2.5 from x = 28.
 		// For example, 5000 of 10000 gives 28 + 50 * 2.5 = 153, capped at 290.
-		int processY = (int) (28 + (double) (NUM * 100 / byNUM) * 2.5);
+		int processY = (int) (28 + NUM * 100 / byNUM * 2.5);
 		if (processY > 290) {
 			processY = 290;
 		}

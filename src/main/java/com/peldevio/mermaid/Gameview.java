@@ -97,7 +97,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		// create is static and returns an already prepared player. The object made on the line
 		// above is released before it is replaced.
 		m_mediaPlayer.release();
-		m_mediaPlayer = m_mediaPlayer.create(context, R.raw.bgmusic);
+		m_mediaPlayer = MediaPlayer.create(context, R.raw.bgmusic);
 		m_mediaPlayer.setLooping(true);
 		initimage(this.getResources());//初始化图片
 		initsound(context);//初始化声音
@@ -443,7 +443,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		paint.setColor(Color.rgb( 253, 172, 11));
 		long currentime=System.currentTimeMillis();
 		int jj=0,ii=0;
-		Flying temp= new Flying();Flying nexttemp= new Flying();
+		Flying temp;Flying nexttemp;
 		int getii = 0;int getjj = 0;
 		int c,sizeA,sizeB;sizeA=0;sizeB=0;
 		for(int i=0;i<fly.size();i++){
@@ -526,7 +526,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 						// Fall distance per frame grows with the thread's last drawing time. At
 						// 10000 or more it is fixed at 5 pixels so one slow frame cannot skip
 						// rows.
-						long drawingtime=animthread.drawingtime/(long)1000;
+						long drawingtime=animthread.drawingtime/1000;
 						if(isDown)
 							flymovespeed=0.0001;
 						else flymovespeed=0.00015;
@@ -909,7 +909,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 	}
 	public void drawshoot(Canvas canvas){
 		long currentime=System.currentTimeMillis();
-		Shootclass temp= new Shootclass();
+		Shootclass temp;
 		Paint paint=new Paint();
 		paint.setStrokeWidth(5f);
 		paint.setAlpha(20);
@@ -982,7 +982,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		// Sound plays only when not muted. A key missing from soundpoolmap would fail on unboxing
 		// null.
 		if(Ispause==false)
-			soundpool.play((Integer) soundpoolmap.get(sound),vol, vol, 1, loop, 1f);
+			soundpool.play(soundpoolmap.get(sound),vol, vol, 1, loop, 1f);
 	}
 	public void initsound(Context context){
 		// Up to 4 sounds play at once. Keys 1 to 9 are the ids passed to playsound.
