@@ -60,7 +60,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 				return true;
 			}
 			for (int k = 0; k < gameview.tools.length; k++) {
-				if (gameview.tools[k] && inside(x, y, 28 + 40 * k, 60, 38, 38)) {//道具
+				if (gameview.tools[k] && inside(x, y, 28 + 40 * k, 60, gameview.blocksize, gameview.blocksize)) {//道具
 					gameview.addtools(k);
 					gameview.tools[k] = false;
 					return true;

@@ -50,7 +50,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 	float vol=0.5f;
 	int toolsadd=0;
 	int times=0;
-	int[] store=new int[12];
+	int[] store=new int[row];
 	int[][] map=new int[row][line];//地图
 	int[] item=new int[11];
 	boolean[][] mapboolean=new boolean[row][line];//待消除标记
