@@ -1520,9 +1520,9 @@ public class ClassicGameview extends SurfaceView implements
 		long courrentime = System.currentTimeMillis();
 		// Progress bar length: NUM * 100 / byNUM is an integer percent, scaled by 2.5 from x = 28.
 		// For example, 5000 of 10000 gives 28 + 50 * 2.5 = 153, capped at 290.
-		int processY = (int) (28 + NUM * 100 / byNUM * 2.5);
-		if (processY > 290) {
-			processY = 290;
+		int processX = (int) (28 + NUM * 100 / byNUM * 2.5);
+		if (processX > 290) {
+			processX = 290;
 		}
 		if(TIME%30==1&&Radd){
 			
@@ -1590,7 +1590,7 @@ public class ClassicGameview extends SurfaceView implements
 		paint.setColor(Color.rgb(253, 172, 11));
 
 		paint.setStrokeWidth(11);
-		canvas.drawLine(28, 113, processY, 113, paint);
+		canvas.drawLine(28, 113, processX, 113, paint);
 	}
 
 	public void playsound(int num, int loop) {

@@ -949,12 +949,12 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextSize(15);
-		int daohang=0;
+		int processX=0;
 		// The bar runs from x 28 to 290. It is 2.5 pixels per percent of the target, and integer
 		// division drops fractions of a percent. A byNUM of 0 would divide by zero.
 		if(NUM*100/byNUM*2.5+28>290)
-			daohang=290;
-		else daohang=(int) (28+(NUM*100/byNUM*2.5));
+			processX=290;
+		else processX=(int) (28+(NUM*100/byNUM*2.5));
 		if(gamepause==false){
 			// Reaching the score target moves level up before the result screen shows it.
 			if(NUM>=byNUM){
@@ -976,7 +976,7 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 		}
      	paint.setColor(Color.rgb( 253, 172, 11));
 		paint.setStrokeWidth(11);
-		canvas.drawLine(28, 113, daohang, 113, paint);
+		canvas.drawLine(28, 113, processX, 113, paint);
 	}
 	public void playsound(int sound,int loop){
 		// Sound plays only when not muted. A key missing from soundpoolmap would fail on unboxing
