@@ -176,7 +176,7 @@ public class ClassicGameview extends SurfaceView implements
 		canvas.drawText(fps, 10, 60, paint);
 
 		// count follows half of tempcount. tempcount wraps to zero once count passes 2000, and
-		// something outside this method increments it.
+		// the frame loop, ClassicAnimThread, increments it.
 		count = tempcount / 2;
 		if (count > 2000) {
 			tempcount = 0;
@@ -1033,7 +1033,7 @@ public class ClassicGameview extends SurfaceView implements
 
 
 					// unique lets only one block become current per touch. It is cleared here, and
-					// is set back to true somewhere outside this method.
+					// ClassicActivity sets it back to true when the finger lifts.
 					if (dd < 20&&unique) {
 						unique=false;
 						fly.elementAt(i).curren = true;
