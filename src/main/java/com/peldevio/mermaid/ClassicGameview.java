@@ -107,8 +107,6 @@ public class ClassicGameview extends SurfaceView implements
 	public ClassicGameview(Context activity) {
 		super(activity);
 		getHolder().addCallback(this);
-		m_mediaPlayer = new MediaPlayer();
-		m_mediaPlayer.release();
 		m_mediaPlayer = MediaPlayer.create(activity, R.raw.bgmusic);
 		m_mediaPlayer.setLooping(true);
 		initimage(this.getResources());

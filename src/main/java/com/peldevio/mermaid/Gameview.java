@@ -93,10 +93,6 @@ public class Gameview extends SurfaceView implements SurfaceHolder.Callback   {
 	public Gameview(Context context) {
 		super(context);
 		getHolder().addCallback(this);//注册回调
-		m_mediaPlayer = new MediaPlayer();	
-		// create is static and returns an already prepared player. The object made on the line
-		// above is released before it is replaced.
-		m_mediaPlayer.release();
 		m_mediaPlayer = MediaPlayer.create(context, R.raw.bgmusic);
 		m_mediaPlayer.setLooping(true);
 		initimage(this.getResources());//初始化图片
